@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * The format of a track.
+ */
+public final class TrackFormat {
+}

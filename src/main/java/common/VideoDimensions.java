@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * The size of a video.
+ */
+public final class VideoDimensions {
+}

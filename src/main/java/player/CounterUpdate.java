@@ -1,0 +1,7 @@
+package player;
+
+/**
+ * An update of a decoder's counters.
+ */
+public final class CounterUpdate {
+}

@@ -1,0 +1,7 @@
+package player;
+
+/**
+ * The counters of a decoder, locked by their writers.
+ */
+public final class DecoderStats {
+}

@@ -1,0 +1,8 @@
+package player;
+
+/**
+ * Turns a state value into its next value.
+ */
+public interface StateTransform {
+    Object apply(Object value);
+}

@@ -1,0 +1,10 @@
+package source;
+
+import stream.StreamInfo;
+
+/**
+ * A period that receives its stream's info.
+ */
+public interface StreamPeriod {
+    void onStreamInfo(StreamInfo info);
+}

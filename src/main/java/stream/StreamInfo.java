@@ -1,0 +1,7 @@
+package stream;
+
+/**
+ * What a stream reports about itself.
+ */
+public final class StreamInfo {
+}

@@ -1,0 +1,8 @@
+package util;
+
+/**
+ * Signals that something is ready.
+ */
+public interface ReadySignal {
+    void signal();
+}
