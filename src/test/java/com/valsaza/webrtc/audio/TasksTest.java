@@ -347,6 +347,7 @@ public class TasksTest implements PlayerListener, AnalyticsListener {
     @Test
     public void reloadsAPlaylist() throws Exception {
         File file = File.createTempFile("playlist", ".m3u8");
+        file.deleteOnExit();
         Files.writeString(file.toPath(), "#EXTM3U\n");
         PlaylistTracker tracker = new PlaylistTracker();
         SegmentTask task = new SegmentTask(new Reference(new PlaylistSession(tracker)));
