@@ -336,12 +336,13 @@ public class TasksTest implements PlayerListener, AnalyticsListener {
         ShadowAudioTrack.setRoutedDevice(AudioDeviceInfoBuilder.newBuilder().setProfiles(List.of(AudioProfileBuilder.newBuilder()
                 .setFormat(AudioFormat.ENCODING_AC3).setChannelMasks(new int[] {AudioFormat.CHANNEL_OUT_5POINT1, AudioFormat.CHANNEL_OUT_STEREO}).build())).build());
         idle();
+        OutputCapabilities capabilities = (OutputCapabilities) got.remove(0);
         monitor.callback.onRoutingChanged(track);
         ShadowAudioTrack.setRoutedDevice(null);
         idle();
-        assertEquals(1, got.size());
-        assertArrayEquals(new int[] {AudioFormat.ENCODING_AC3}, ((OutputCapabilities) got.get(0)).encodings);
-        assertEquals(6, ((OutputCapabilities) got.get(0)).maxChannelCount);
+        assertTrue(got.isEmpty());
+        assertArrayEquals(new int[] {AudioFormat.ENCODING_AC3}, capabilities.encodings);
+        assertEquals(6, capabilities.maxChannelCount);
     }
 
     @Test
@@ -355,6 +356,7 @@ public class TasksTest implements PlayerListener, AnalyticsListener {
             tracker.bundles.put(uri, new PlaylistBundle(uri, new Handler(Looper.getMainLooper())));
             new DispatchTask(27, task, new Segment(uri)).run();
             idle();
+            assertFalse(tracker.bundles.get(uri).loadPending);
             got.add(tracker.bundles.get(uri).playlist);
             got.add(tracker.bundles.get(uri).loadError instanceof java.io.FileNotFoundException);
         }
