@@ -20,7 +20,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 
@@ -67,7 +66,6 @@ import player.PlayerImpl;
 import player.PlayerSupport;
 import player.PlaylistTimeline;
 import player.Reference;
-import player.SourceHolder;
 import player.StateTransform;
 import player.VideoSizeEvent;
 
@@ -77,7 +75,6 @@ import receiver.ActionReceiver;
 
 import routing.RoutingMonitor;
 
-import source.PeriodId;
 import source.StreamPeriod;
 
 import state.StateHolder;
@@ -150,7 +147,7 @@ public final class DispatchTask implements Runnable {
                 StateHolder stateHolder = (StateHolder) this.target;
                 Object state = stateHolder.value = ((StateTransform) arg).apply(stateHolder.value);
                 StatePublisher publisher = new StatePublisher(stateHolder, state, 1);
-                LoopHandler loopHandler = (LoopHandler) stateHolder.handlerWrapper;
+                LoopHandler loopHandler = stateHolder.handlerWrapper;
                 // The holder value is updated in every case, but the publisher is posted only
                 // while the handler's looper thread is alive, so a dead looper drops the
                 // notification.
@@ -323,7 +320,7 @@ public final class DispatchTask implements Runnable {
                 String str = PlatformUtil.deviceInfo;
                 PlayerImpl player = listener.player;
                 EventCollector collector = player.analytics;
-                EventTime eventTime = collector.eventTimeFor((PeriodId) collector.periodTracker.playingPeriodId);
+                EventTime eventTime = collector.eventTimeFor(collector.periodTracker.playingPeriodId);
                 collector.send(eventTime, 1020, new TimedEvent(eventTime, stats, 17));
                 // Cleared only after the event is sent, so the video format is still set while the
                 // send runs.
@@ -343,7 +340,7 @@ public final class DispatchTask implements Runnable {
                     player.pendingDiscontinuity = true;
                 }
                 if (remainingAcks == 0) {
-                    PlaybackTimeline newTimeline = ((PlaybackState) update.state).timeline;
+                    PlaybackTimeline newTimeline = update.state.timeline;
                     // Going from a non-empty to an empty timeline resets the masking index to -1
                     // and the masking position to 0.
                     if (!player.playbackState.timeline.isEmpty() && newTimeline.isEmpty()) {
@@ -351,12 +348,12 @@ public final class DispatchTask implements Runnable {
                         player.maskingPositionMs = 0L;
                     }
                     if (!newTimeline.isEmpty()) {
-                        List timelines = Arrays.asList(((PlaylistTimeline) newTimeline).timelines);
+                        List<PlaybackTimeline> timelines = Arrays.asList(((PlaylistTimeline) newTimeline).timelines);
                         // The playlist must have one sub-timeline per source holder, matched by
                         // index; a size mismatch throws IllegalStateException.
                         Preconditions.checkState(timelines.size() == player.sourceHolders.size());
                         for (int index = 0; index < timelines.size(); index++) {
-                            ((SourceHolder) player.sourceHolders.get(index)).timeline = (PlaybackTimeline) timelines.get(index);
+                            player.sourceHolders.get(index).timeline = timelines.get(index);
                         }
                     }
                     boolean pendingDiscontinuity = player.pendingDiscontinuity;
@@ -366,9 +363,9 @@ public final class DispatchTask implements Runnable {
                     int discontinuityIndex = -1;
                     boolean positionDiscontinuity = false;
                     if (pendingDiscontinuity) {
-                        boolean bothEmpty = ((PlaybackState) update.state).timeline.isEmpty() && player.playbackState.timeline.isEmpty();
-                        boolean samePeriod = ((PlaybackState) update.state).periodId.equals(player.playbackState.periodId);
-                        boolean samePosition = ((PlaybackState) update.state).discontinuityPositionUs == player.playbackState.positionUs;
+                        boolean bothEmpty = update.state.timeline.isEmpty() && player.playbackState.timeline.isEmpty();
+                        boolean samePeriod = update.state.periodId.equals(player.playbackState.periodId);
+                        boolean samePosition = update.state.discontinuityPositionUs == player.playbackState.positionUs;
                         // Nothing is reported when both timelines are empty, or when the period is
                         // the same and the new discontinuity position equals the old position.
                         if (!bothEmpty && !(samePeriod && samePosition)) {
@@ -380,8 +377,8 @@ public final class DispatchTask implements Runnable {
                             // moved to window time by adding the period's offset. For example,
                             // 2,000,000 us plus an offset of 500,000 us gives 2,500,000 us. Ads
                             // and empty timelines keep the raw position.
-                            if (!newTimeline.isEmpty() && !((PlaybackState) update.state).periodId.isAd()) {
-                                PlaybackState state = (PlaybackState) update.state;
+                            if (!newTimeline.isEmpty() && !update.state.periodId.isAd()) {
+                                PlaybackState state = update.state;
                                 Object uid = state.periodId.uid;
                                 long positionUs = state.discontinuityPositionUs;
                                 TimelinePeriod period = player.period;
@@ -390,14 +387,14 @@ public final class DispatchTask implements Runnable {
                                 newTimeline.fillPeriod(uid, period);
                                 discontinuityPositionUs = positionUs + period.positionInWindowUs;
                             } else {
-                                discontinuityPositionUs = ((PlaybackState) update.state).discontinuityPositionUs;
+                                discontinuityPositionUs = update.state.discontinuityPositionUs;
                             }
                         }
                     }
                     // The flag is reset before the state is applied, but the pending reason keeps
                     // its last value.
                     player.pendingDiscontinuity = false;
-                    player.updatePlaybackState((PlaybackState) update.state, 1, positionDiscontinuity, player.pendingDiscontinuityReason, discontinuityPositionUs, discontinuityIndex);
+                    player.updatePlaybackState(update.state, 1, positionDiscontinuity, player.pendingDiscontinuityReason, discontinuityPositionUs, discontinuityIndex);
                 }
                 return;
             }
@@ -440,7 +437,7 @@ public final class DispatchTask implements Runnable {
                 String str = PlatformUtil.deviceInfo;
 
                 EventCollector collector = listener.player.analytics;
-                collector.send(collector.eventTimeFor((PeriodId) collector.periodTracker.playingPeriodId), 1013, new EventAction(17));
+                collector.send(collector.eventTimeFor(collector.periodTracker.playingPeriodId), 1013, new EventAction(17));
 
                 return;
             }
@@ -450,18 +447,18 @@ public final class DispatchTask implements Runnable {
                 // A null routed device is ignored. Otherwise the work moves to the monitor's
                 // handler thread as kind 26.
                 if (routedDevice != null) {
-                    ((Handler) monitor.handler).post(new DispatchTask(26, monitor, routedDevice));
+                    monitor.handler.post(new DispatchTask(26, monitor, routedDevice));
                 }
                 return;
             }
             case 26: {
                 RoutingMonitor monitor = (RoutingMonitor) this.target;
                 AudioDeviceInfo audioDeviceInfo = (AudioDeviceInfo) arg;
-                RoutingCallback callback = (RoutingCallback) monitor.callback;
+                RoutingCallback callback = monitor.callback;
                 // Nothing happens without a callback or a capabilities receiver. A device equal to
                 // the one already recorded sends no new capabilities.
                 if (callback != null) {
-                    Reference sinkHolder = (Reference) monitor.sinkHolder;
+                    Reference sinkHolder = monitor.sinkHolder;
                     CapabilitiesReceiver capabilitiesReceiver = ((OutputSink) sinkHolder.target).capabilitiesReceiver;
                     if (capabilitiesReceiver != null && !audioDeviceInfo.equals(capabilitiesReceiver.routedDevice)) {
                         capabilitiesReceiver.routedDevice = audioDeviceInfo;
@@ -475,7 +472,7 @@ public final class DispatchTask implements Runnable {
                 Segment segment = (Segment) arg;
                 Reference owner = task.owner;
                 Uri uri = segment.uri;
-                ((PlaylistBundle) ((PlaylistSession) owner.target).tracker.bundles.get(uri)).load(true);
+                ((PlaylistSession) owner.target).tracker.bundles.get(uri).load(true);
                 return;
             }
             case 28: {
