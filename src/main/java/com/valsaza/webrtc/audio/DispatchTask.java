@@ -84,7 +84,6 @@ import stream.StreamInfo;
 import util.LoopHandler;
 import util.NetworkTypeListener;
 import util.NetworkTypeResolver;
-import util.PlatformUtil;
 import util.ReadySignal;
 import util.StatePublisher;
 import util.ValueConsumer;
@@ -277,7 +276,6 @@ public final class DispatchTask implements Runnable {
                 RendererEvents events = (RendererEvents) this.target;
                 CounterUpdate update = (CounterUpdate) arg;
                 ComponentListener listener = events.listener;
-                String str = PlatformUtil.deviceInfo;
                 PlayerSupport.attach(listener.player.videoCounterTarget, update);
                 return;
             }
@@ -286,7 +284,6 @@ public final class DispatchTask implements Runnable {
                 VideoDimensions videoSize = (VideoDimensions) arg;
 
                 ComponentListener listener = events.listener;
-                String str = PlatformUtil.deviceInfo;
                 PlayerImpl player = listener.player;
                 // The size is stored before the event goes out, so the field already holds the new
                 // value when the event is sent.
@@ -300,7 +297,6 @@ public final class DispatchTask implements Runnable {
                 TrackFormat format = (TrackFormat) arg;
 
                 ComponentListener listener = events.listener;
-                String str = PlatformUtil.deviceInfo;
                 PlayerImpl player = listener.player;
                 // Stored before the analytics event is sent, matching the order used for the video
                 // size.
@@ -317,7 +313,6 @@ public final class DispatchTask implements Runnable {
                 synchronized (stats) {
                 }
                 ComponentListener listener = events.listener;
-                String str = PlatformUtil.deviceInfo;
                 PlayerImpl player = listener.player;
                 EventCollector collector = player.analytics;
                 EventTime eventTime = collector.eventTimeFor(collector.periodTracker.playingPeriodId);
@@ -420,7 +415,6 @@ public final class DispatchTask implements Runnable {
                 RendererEvents events = (RendererEvents) this.target;
                 CounterUpdate update = (CounterUpdate) arg;
                 ComponentListener listener = events.listener;
-                String str = PlatformUtil.deviceInfo;
                 PlayerSupport.attach(listener.player.audioCounterTarget, update);
                 return;
             }
@@ -434,7 +428,6 @@ public final class DispatchTask implements Runnable {
                 }
 
                 ComponentListener listener = events.listener;
-                String str = PlatformUtil.deviceInfo;
 
                 EventCollector collector = listener.player.analytics;
                 collector.send(collector.eventTimeFor(collector.periodTracker.playingPeriodId), 1013, new EventAction(17));
