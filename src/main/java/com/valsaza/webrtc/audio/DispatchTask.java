@@ -50,6 +50,7 @@ import holder.ObjectHolder;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import media.PlaylistSession;
@@ -114,9 +115,8 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.kind;
         Object arg = this.argument;
-        switch (i) {
+        switch (kind) {
             case 0:
                 AudioSwitchManager.handleSelectAudioOutput((AudioSwitchManager) this.target, (Class) arg);
                 return;
@@ -134,12 +134,12 @@ public final class DispatchTask implements Runnable {
                 return;
             case 5: {
                 Context appContext = (Context) this.target;
-                ReadySignal finalDelegate = (ReadySignal) arg;
+                ReadySignal readySignal = (ReadySignal) arg;
                 AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
                 // The AudioManager is stored in the static holder before the signal, so anything
                 // woken by the signal already finds it set.
                 AudioManagerHolder.audioManager = audioManager;
-                finalDelegate.signal();
+                readySignal.signal();
                 return;
             }
             case 6: {
@@ -159,7 +159,7 @@ public final class DispatchTask implements Runnable {
                 NetworkTypeListener listener = (NetworkTypeListener) this.target;
                 Context context = (Context) arg;
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 context.registerReceiver(new ActionReceiver(1, listener), filter);
                 return;
             }
@@ -243,7 +243,7 @@ public final class DispatchTask implements Runnable {
                 ObjectHolder lockHolder = controller.lockHolder;
                 // Throws NullPointerException here, before any thread starts, when the controller
                 // has no lock holder.
-                lockHolder.getClass();
+                Objects.requireNonNull(lockHolder);
                 // The release runs on a new thread and only if the flag is set at this moment; a
                 // cleared flag starts no thread.
                 if (active.get()) {
