@@ -316,7 +316,10 @@ public class TasksTest implements PlayerListener, AnalyticsListener {
     public void reportsMediaMetrics() {
         MediaMetricsManager manager = context.getSystemService(MediaMetricsManager.class);
         ReflectionHelpers.setField(manager, "mService", java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {IMediaMetricsManager.class}, (proxy, method, args) -> got.add(method.getName()) ? null : null));
+                new Class<?>[] {IMediaMetricsManager.class}, (proxy, method, args) -> {
+                    got.add(method.getName());
+                    return null;
+                }));
         MetricsReporter reporter = new MetricsReporter(manager.createPlaybackSession());
         new DispatchTask(17, reporter, new TrackChangeEvent.Builder(TrackChangeEvent.TRACK_TYPE_AUDIO).build()).run();
         new DispatchTask(18, reporter, new NetworkEvent.Builder().build()).run();
